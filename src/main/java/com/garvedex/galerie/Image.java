@@ -274,11 +274,12 @@ class Image implements Comparable {
 			float[] values = new float[9];
 			m.getValues(values);
 
-			// resize the bit map
+			// resize the bit map; at the same size createScaledBitmap hands back roughBitmap itself,
+			// which must then stay alive
 			resizedBitmap = Bitmap.createScaledBitmap(
 					roughBitmap, (int) (roughBitmap.getWidth() * values[0]),
 					(int) (roughBitmap.getHeight() * values[4]), true);
-			if (roughBitmap != null) {
+			if (roughBitmap != null && roughBitmap != resizedBitmap) {
 				if (!roughBitmap.isRecycled())
 					roughBitmap.recycle();
 			}

@@ -1,0 +1,213 @@
+package com.garvedex.galerie;
+
+import static com.garvedex.galerie.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+
+import org.apache.pdfbox.contentstream.PDFStreamEngine;
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.contentstream.operator.state.Concatenate;
+import org.apache.pdfbox.contentstream.operator.state.Restore;
+import org.apache.pdfbox.contentstream.operator.state.Save;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.util.Matrix;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.talvelor.PdfDocument;
+import org.talvelor.PdfPage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp")
+public class PdfExportTest {
+
+    private String mPhoto;
+
+    @Before
+    public void setUp() throws Exception {
+        setUpHost();
+        mPhoto = photo(Environment.DIRECTORY_DCIM, "green.jpg", Color.GREEN).getPath();
+    }
+
+    /**
+     * Exports from the album view menu and returns the result dialog.
+     */
+    private static AlertDialog exportFromAlbumView(Album album, int choice) {
+        Intent view = new Intent().putExtra("albumId", album.mID).putExtra("totalAlbumPages", album.mPages);
+        AlbumViewActivity viewer = Robolectric.buildActivity(AlbumViewActivity.class, view).setup().get();
+        idle();
+        click(viewer, R.id.menu_export_to_pdf);
+        shadowOf(latestAlert().getListView()).performItemClick(choice);
+        idle();
+        return latestAlert();
+    }
+
+    private static File writtenPdf(AlertDialog result) {
+        assertEquals(result.getContext().getString(R.string.pdf_create_success), shadowOf(result).getTitle());
+        String message = shadowOf(result).getMessage().toString();
+        File pdf = new File(message.substring(result.getContext().getString(R.string.path).length() + 1));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoAlbum/Album_PDFs"), pdf.getParentFile());
+        return pdf;
+    }
+
+    /**
+     * Where each image of the page is drawn: x, y, width and height in points.
+     */
+    private static List<float[]> imagesOn(PDPage page) throws IOException {
+        List<float[]> placed = new ArrayList<>();
+        PDFStreamEngine engine = new PDFStreamEngine() {
+            {
+                addOperator(new Concatenate());
+                addOperator(new Save());
+                addOperator(new Restore());
+            }
+
+            @Override
+            protected void processOperator(Operator operator, List<COSBase> operands) throws IOException {
+                if ("Do".equals(operator.getName())) {
+                    Matrix m = getGraphicsState().getCurrentTransformationMatrix();
+                    placed.add(new float[] {m.getTranslateX(), m.getTranslateY(), m.getScalingFactorX(), m.getScalingFactorY()});
+                } else {
+                    super.processOperator(operator, operands);
+                }
+            }
+        };
+        engine.processPage(page);
+        return placed;
+    }
+
+    private static List<String> links(PDPage page) throws IOException {
+        List<String> uris = new ArrayList<>();
+        for (PDAnnotation annotation : page.getAnnotations()) {
+            uris.add(((PDActionURI) ((PDAnnotationLink) annotation).getAction()).getURI());
+        }
+        return uris;
+    }
+
+    @Test
+    public void thisPageOnlyGivesOnePageWithHeaderFooterLinksAndThePageImage() throws Exception {
+        Album album = seedAlbum("Trip", 2, mPhoto);
+        File pdf = writtenPdf(exportFromAlbumView(album, 0));
+        try (PDDocument document = PDDocument.load(pdf)) {
+            assertEquals(1, document.getNumberOfPages());
+            String text = new PDFTextStripper().getText(document);
+            assertEquals(2, text.split("Created using PhotoAlbum by Example Studio").length - 1);
+            PDPage page = document.getPage(0);
+            assertEquals(Arrays.asList("http://www.studio.example/products.html",
+                    "http://www.studio.example/products.html"), links(page));
+            List<float[]> images = imagesOn(page);
+            assertEquals(1, images.size());
+            assertEquals(60f, images.get(0)[0], 0.01f);
+            assertEquals(40f, images.get(0)[1], 0.01f);
+            assertTrue(images.get(0)[2] <= 480 && images.get(0)[3] <= 762);
+        }
+    }
+
+    @Test
+    public void theEntireAlbumGivesAPageForEachAlbumPage() throws Exception {
+        Album album = seedAlbum("Trip", 2, mPhoto);
+        File pdf = writtenPdf(exportFromAlbumView(album, 1));
+        try (PDDocument document = PDDocument.load(pdf)) {
+            assertEquals(2, document.getNumberOfPages());
+            for (PDPage page : document.getPages()) {
+                assertEquals(1, imagesOn(page).size());
+                assertEquals(2, links(page).size());
+            }
+        }
+    }
+
+    @Test
+    public void aBodyAndImagesGiveTextPagesThenImagesTwoToAPage() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            body.append("Entry ").append(i).append(" of the diary. ");
+        }
+        ArrayList<String> images = new ArrayList<>(Arrays.asList(mPhoto,
+                photo(Environment.DIRECTORY_DCIM, "red.png", Color.RED).getPath(), mPhoto));
+        String path = new PdfFactory().createPDF("My diary", body.toString(), images);
+        try (PDDocument document = PDDocument.load(new File(path))) {
+            int pages = document.getNumberOfPages();
+            assertTrue(pages >= 4);
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setEndPage(pages - 2);
+            String text = stripper.getText(document);
+            assertTrue(text.startsWith("Created using Diary by Example Studio"));
+            assertTrue(text.contains("\nMy diary"));
+            StringBuilder placed = new StringBuilder();
+            for (String line : text.split("\r?\n")) {
+                if (!line.startsWith("Created using Diary by") && !line.equals("My diary")) {
+                    placed.append(line).append(' ');
+                }
+            }
+            assertEquals(body.toString().trim(), placed.toString().trim());
+            stripper.setStartPage(pages - 1);
+            stripper.setEndPage(pages);
+            assertTrue(stripper.getText(document).contains("Attachments"));
+            List<float[]> first = imagesOn(document.getPage(pages - 2));
+            assertEquals(2, first.size());
+            float pageHeight = document.getPage(pages - 2).getMediaBox().getHeight();
+            assertEquals((int) pageHeight - 200, first.get(0)[1] + first.get(0)[3], 0.01f);
+            assertTrue(first.get(1)[0] > first.get(0)[0] + first.get(0)[2]);
+            assertEquals(1, imagesOn(document.getPage(pages - 1)).size());
+        }
+    }
+
+    @Test
+    public void textRectReportsWhatItPlacedSoTheNextBoxCarriesOn() throws Exception {
+        String words = "one two three four five six seven eight nine ten eleven twelve thirteen";
+        PdfDocument document = PdfDocument.createPdf();
+        PdfPage page = document.addPage();
+        page.setFontSize(10);
+        float width = page.getTextWidth("one two three four");
+        page.beginText();
+        int placed = page.textRect(10, 800, 10 + width, 780, words, PdfPage.TextAlign.LEFT);
+        page.endText();
+        assertEquals("one two three four ".length(), placed);
+        page.beginText();
+        int rest = page.textRect(10, 700, 10 + width, 600, words.substring(placed), PdfPage.TextAlign.RIGHT);
+        page.endText();
+        assertEquals(words.length() - placed, rest);
+        File out = new File(Environment.getExternalStorageDirectory(), "rect.pdf");
+        assertTrue(document.saveToFile(out.getPath()));
+        document.close();
+        try (PDDocument read = PDDocument.load(out)) {
+            assertEquals(words, new PDFTextStripper().getText(read).replaceAll("\\s+", " ").trim());
+        }
+    }
+
+    @Test
+    public void nothingIsWrittenWhenStorageIsNotMounted() throws Exception {
+        Album album = seedAlbum("Trip", 1, mPhoto);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        AlertDialog result = exportFromAlbumView(album, 0);
+        assertEquals(result.getContext().getString(R.string.pdf_create_failure), shadowOf(result).getTitle());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "PhotoAlbum/Album_PDFs").list().length > 0);
+        assertNull(new PdfFactory().createPDF("My diary", "Some text", new ArrayList<String>()));
+    }
+}

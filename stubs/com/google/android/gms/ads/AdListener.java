@@ -1,0 +1,13 @@
+/*
+ * Ads stand-in for Google Mobile Ads' AdListener; the stand-in ads never call it.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -95,6 +95,10 @@ public class AlbumBrowseTest {
         assertEquals(AlbumViewActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(two.mID, opened.intent.getLongExtra("albumId", 0));
         assertEquals(2, opened.intent.getIntExtra("totalAlbumPages", 0));
+        click(list, R.id.about_us1);
+        assertEquals(AboutActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        click(list, R.id.help1);
+        assertEquals(HelpActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -97,13 +97,26 @@ public class AlbumEditorTest {
     }
 
     /**
-     * Taps the gallery entry of the menu and drags what it adds (when it is a photo or clip
-     * art) to x, y.
+     * Opens the menu's gallery and taps its entry at position.
      */
     private static void addFromGallery(Activity editor, int menu, int position) throws Exception {
         nextMillisecond();
         click(editor, menu);
         clickItem((Gallery) editor.findViewById(R.id.photo_gallery), position);
+    }
+
+    /**
+     * Puts both picked photos on the page, the red one at 10, 10 and the blue one at 210, 210.
+     * @return the blue one
+     */
+    private static Image addBothPhotos(Activity editor) throws Exception {
+        AlbumCanvas canvas = canvas(editor);
+        addFromGallery(editor, R.id.menu_photos_gallery, 0);
+        latestAlert().dismiss();
+        drag(canvas, lastImage(canvas).mLeft + 5, lastImage(canvas).mTop + 5, 15, 15);
+        addFromGallery(editor, R.id.menu_photos_gallery, 1);
+        drag(canvas, lastImage(canvas).mLeft + 5, lastImage(canvas).mTop + 5, 215, 215);
+        return lastImage(canvas);
     }
 
     private static void navigate(Activity editor, int item) {
@@ -180,11 +193,7 @@ public class AlbumEditorTest {
     public void composeAPageAndSaveIt() throws Exception {
         AlbumCreateActivity editor = newAlbumWithPhotos("Holidays");
         AlbumCanvas canvas = canvas(editor);
-        addFromGallery(editor, R.id.menu_photos_gallery, 0);
-        latestAlert().dismiss();
-        drag(canvas, lastImage(canvas).mLeft + 5, lastImage(canvas).mTop + 5, 15, 15);
-        addFromGallery(editor, R.id.menu_photos_gallery, 1);
-        drag(canvas, lastImage(canvas).mLeft + 5, lastImage(canvas).mTop + 5, 215, 15);
+        addBothPhotos(editor);
         addFromGallery(editor, R.id.menu_clip_art_gallery, 5);
         Image clipArt = canvas.getClipArts().get(0);
         drag(canvas, clipArt.mLeft + 5, clipArt.mTop + 5, 305, 305);
@@ -244,18 +253,17 @@ public class AlbumEditorTest {
             assertNotNull(text.mTypeface);
             assertEquals(text.mText.equals("Hello") ? 2 : 4, text.mMapId);
         }
+        doubleTap(reloaded, 50, 390);
+        click(latestPopup().getContentView(), R.id.delete_text);
+        assertEquals(1, reloaded.getTexts().size());
+        assertEquals("Hello", db.getTextsForPage(album.mID, 1).get(0).mText);
     }
 
     @Test
     public void photoControlsRotateZoomEditAndDelete() throws Exception {
         AlbumCreateActivity editor = newAlbumWithPhotos("Holidays");
         AlbumCanvas canvas = canvas(editor);
-        addFromGallery(editor, R.id.menu_photos_gallery, 0);
-        latestAlert().dismiss();
-        drag(canvas, lastImage(canvas).mLeft + 5, lastImage(canvas).mTop + 5, 15, 15);
-        addFromGallery(editor, R.id.menu_photos_gallery, 1);
-        Image blue = lastImage(canvas);
-        drag(canvas, blue.mLeft + 5, blue.mTop + 5, 215, 215);
+        Image blue = addBothPhotos(editor);
         assertEquals(210, blue.mLeft);
 
         doubleTap(canvas, 220, 220);
@@ -281,6 +289,12 @@ public class AlbumEditorTest {
         doubleTap(canvas, 20, 20);
         click(latestPopup().getContentView(), R.id.delete_photo);
         assertEquals(Arrays.asList(blue), canvas.getImages());
+
+        doubleTap(canvas, 220, 220);
+        click(latestPopup().getContentView(), R.id.set_as_cover_image);
+        Album album = new AlbumDB(editor).getAlbums().get(0);
+        assertEquals("Holidays", album.mName);
+        assertTrue(new File(album.mCoverImagePath).exists());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 
 import org.apache.pdfbox.contentstream.PDFStreamEngine;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.talvelor.PdfDocument;
 import org.talvelor.PdfPage;
+import org.talvelor.hello_android;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,9 +61,16 @@ public class PdfExportTest {
      * Exports from the album view menu and returns the result dialog.
      */
     private static AlertDialog exportFromAlbumView(Album album, int choice) {
+        return exportFromAlbumView(album, choice, null);
+    }
+
+    private static AlertDialog exportFromAlbumView(Album album, int choice, AlbumViewActivity[] shown) {
         Intent view = new Intent().putExtra("albumId", album.mID).putExtra("totalAlbumPages", album.mPages);
         AlbumViewActivity viewer = Robolectric.buildActivity(AlbumViewActivity.class, view).setup().get();
         idle();
+        if (shown != null) {
+            shown[0] = viewer;
+        }
         click(viewer, R.id.menu_export_to_pdf);
         shadowOf(latestAlert().getListView()).performItemClick(choice);
         idle();
@@ -113,7 +122,17 @@ public class PdfExportTest {
     @Test
     public void thisPageOnlyGivesOnePageWithHeaderFooterLinksAndThePageImage() throws Exception {
         Album album = seedAlbum("Trip", 2, mPhoto);
-        File pdf = writtenPdf(exportFromAlbumView(album, 0));
+        AlbumViewActivity[] viewer = new AlbumViewActivity[1];
+        AlertDialog result = exportFromAlbumView(album, 0, viewer);
+        File pdf = writtenPdf(result);
+        clickButton(result, AlertDialog.BUTTON_POSITIVE);
+        Intent email = shadowOf(viewer[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals(Uri.fromFile(pdf), email.getParcelableExtra(Intent.EXTRA_STREAM));
+        clickButton(result, AlertDialog.BUTTON_NEUTRAL);
+        Intent view = shadowOf(viewer[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
         try (PDDocument document = PDDocument.load(pdf)) {
             assertEquals(1, document.getNumberOfPages());
             String text = new PDFTextStripper().getText(document);
@@ -209,5 +228,27 @@ public class PdfExportTest {
         assertEquals(result.getContext().getString(R.string.pdf_create_failure), shadowOf(result).getTitle());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "PhotoAlbum/Album_PDFs").list().length > 0);
         assertNull(new PdfFactory().createPDF("My diary", "Some text", new ArrayList<String>()));
+    }
+
+    @Test
+    public void theLibrarySampleWritesItsTextOverSeveralPages() throws Exception {
+        File folder = new File("/sdcard/.a");
+        boolean made = !new File("/sdcard").exists();
+        assertTrue(folder.isDirectory() || folder.mkdirs());
+        try {
+            Robolectric.buildActivity(hello_android.class).setup();
+            try (PDDocument document = PDDocument.load(new File(folder, "sample.pdf"))) {
+                assertEquals(2, document.getNumberOfPages());
+                String text = new PDFTextStripper().getText(document);
+                assertTrue(text.contains("MY PDF"));
+                assertTrue(text.trim().endsWith("tttt"));
+            }
+        } finally {
+            new File(folder, "sample.pdf").delete();
+            folder.delete();
+            if (made) {
+                new File("/sdcard").delete();
+            }
+        }
     }
 }

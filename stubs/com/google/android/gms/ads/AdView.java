@@ -10,12 +10,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private AdListener mAdListener;
-
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -24,6 +18,5 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
     }
 }

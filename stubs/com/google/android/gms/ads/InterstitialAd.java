@@ -8,21 +8,16 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String mAdUnitId;
-    private AdListener mAdListener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
     }
 
     public void show() {

@@ -739,10 +739,9 @@ public class AlbumCanvas extends View implements PhotoEditCtrlPopupView.PhotoEdi
 	
 	/**
 	 * Only the typeface and the font's map id are taken from the argument, and they are applied to
-	 * the text under the last touch, which keeps its own id.
+	 * the selected text, which keeps its own id.
 	 */
 	public void applyFontFamily(Text aSelectedText){
-		mSelectedText = getSelectedText(mTouchX, mTouchY);
 		if(mSelectedText != null){
 			mSelectedText.setTypeface(aSelectedText.mTypeface);
 			mSelectedText.mMapId = aSelectedText.mMapId;

@@ -655,12 +655,12 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
                     db.saveAlbum(album);
                 }
                 
-                // After a removal, page 1 moves forward to what is now the next page, because
-                // there is no page 0. Any other page steps back to the page before it. Both calls
-                // still use the old mCurrentPage as their base.
-                if(mTotalAlbumPages > 0 && mCurrentPage == 1)
+                // After a removal of page 1, the page that is now page 1 is shown, reached forward
+                // from page 0. Any other page steps back to the page before it.
+                if(mTotalAlbumPages > 0 && mCurrentPage == 1){
+                    mCurrentPage = 0;
                     gotoNextPage();
-                else
+                }else
                     gotoPrvsPage();
                 
                  

@@ -1,7 +1,10 @@
 package com.garvedex.galerie;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,6 +22,12 @@ public class Launcher extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher);
+
+		// The camera needs the runtime grant from Android 6 on; capturePhoto only checks it.
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
+		}
 
 		findViewById(R.id.new_album_button).setOnClickListener(new View.OnClickListener() {
 			@Override

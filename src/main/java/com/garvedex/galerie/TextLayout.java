@@ -139,6 +139,7 @@ public class TextLayout extends LinearLayout implements OnClickListener, OnColor
 	
 	public void setDefaults(Text text) {
 		mText = text;
+		mIsBold = mText.mIsBold;
 		// Setting the fields fires both text watchers, so listeners are notified with the new Text
 		// during this call.
 		mTextField.setText(mText.mText);

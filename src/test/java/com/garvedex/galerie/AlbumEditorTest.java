@@ -1,6 +1,7 @@
 package com.garvedex.galerie;
 
 import static com.garvedex.galerie.AppTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -163,15 +164,21 @@ public class AlbumEditorTest {
     }
 
     @Test
-    public void aCameraPhotoBecomesAThumb() throws Exception {
+    public void theLauncherAsksForTheCameraThenACameraPhotoBecomesAThumb() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+                shadowOf(launcher).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertNull(shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getLastRequestedPermission());
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        AlbumCreateActivity editor = startCreating();
+        launcher.findViewById(R.id.new_album_button).performClick();
+        Intent create = shadowOf(launcher).getNextStartedActivity();
+        AlbumCreateActivity editor = Robolectric.buildActivity(AlbumCreateActivity.class, create).setup().get();
         nameAlbum(latestDialog(), "Snaps");
         click(latestDialog(), R.id.load_photos_camera);
 
@@ -200,10 +207,8 @@ public class AlbumEditorTest {
         addFromGallery(editor, R.id.menu_bg_texture_gallery, 3);
 
         click(editor, R.id.menu_text_gallery);
-        Text hello = canvas.getTexts().get(0);
         ((EditText) editor.findViewById(R.id.text_edit_field)).setText("Hello");
         ((EditText) editor.findViewById(R.id.text_size)).setText("40");
-        drag(canvas, hello.mLeft + 5, hello.mTop - 5, hello.mLeft + 5, hello.mTop - 5);
         clickItem((Gallery) editor.findViewById(R.id.photo_gallery), 2);
         click(editor, R.id.text_style_bold);
         click(editor, R.id.text_color);
@@ -214,8 +219,10 @@ public class AlbumEditorTest {
         click(editor, R.id.menu_text_gallery);
         Text world = canvas.getTexts().get(1);
         ((EditText) editor.findViewById(R.id.text_edit_field)).setText("World");
-        drag(canvas, world.mLeft + 5, world.mTop - 5, 45, 395);
+        click(editor, R.id.text_color);
+        latestDialog().cancel();
         clickItem((Gallery) editor.findViewById(R.id.photo_gallery), 4);
+        drag(canvas, world.mLeft + 5, world.mTop - 5, 45, 395);
 
         click(editor, R.id.album_save_page_btn);
         assertEquals(editor.getString(R.string.work_saved), shadowOf(latestAlert()).getMessage());
@@ -239,6 +246,7 @@ public class AlbumEditorTest {
         assertTrue(savedHello.mIsBold);
         assertEquals(Color.RED, savedHello.mColor);
         assertEquals(4, savedWorld.mMapId);
+        assertFalse(savedWorld.mIsBold);
         assertEquals(40, savedWorld.mLeft);
 
         Intent edit = new Intent().putExtra("mode", Constants.MODE_EDIT_ALBUM)
@@ -358,6 +366,14 @@ public class AlbumEditorTest {
         String cover = db.getAlbum(album.mID).mCoverImagePath;
         assertTrue(cover.endsWith("/PhotoAlbum/coverImges/cover_" + album.mID + ".png"));
         assertTrue(new File(cover).exists());
+
+        navigate(editor, R.id.nav_rem_page);
+        clickButton(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, page.getCurrentPageNumber());
+        assertEquals("Trip page 2", page.mCanvas.getTexts().get(0).mText);
+        click(editor, R.id.album_save_page_btn);
+        assertEquals(1, db.getBGPatterns(album.mID).size());
+        assertEquals(5, db.getBGPatternForPage(album.mID, 1).mMapId);
     }
 
     @Test

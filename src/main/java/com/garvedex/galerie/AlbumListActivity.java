@@ -317,6 +317,7 @@ public class AlbumListActivity extends Activity implements
 			}
 		}
 		// Clear old position of albums
+		mNumberOfAlbumsPage = calculateNumberOfAlbumPages();
 		setCoverPagePositionsToAlbums();
 		// Update the Albums page
 		mAlbumsListPageAdapter.notifyDataSetChanged();
@@ -480,8 +481,8 @@ public class AlbumListActivity extends Activity implements
 	}
 
 	/**
-	 * Gives each album in list order the index of the pager page it falls on. The page count is
-	 * not recalculated here, so after a delete it still uses the old count.
+	 * Gives each album in list order the index of the pager page it falls on, over the page count
+	 * that the caller has worked out.
 	 */
 	private void setCoverPagePositionsToAlbums() {
 		int pos = 0;

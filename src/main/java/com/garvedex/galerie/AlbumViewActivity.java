@@ -479,7 +479,12 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 			});
 
 		}
-		// Cancelling reloads the album contents and rebuilds the view.
+		// Cancelling, by the button or by Back, reloads the album contents and rebuilds the view.
+		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				init();
+			}
+		});
 		alert.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Canceled.
@@ -585,7 +590,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 			PdfFactory pdfFactory = new PdfFactory();
 			Boolean res = false;
 			if(pdfFactory != null && pageData != null)
-				res= pdfFactory.createPDF("", AlbumViewActivity.this, pageData, outMessage);
+				res= pdfFactory.createPDF(mAlbumTitle, AlbumViewActivity.this, pageData, outMessage);
 			return res;
 		}
 

@@ -113,9 +113,10 @@ public class AlbumBrowseTest {
     }
 
     @Test
-    public void aLongPressDeletesOnlyOnceConfirmed() throws Exception {
+    public void aLongPressDeletesOnlyOnceConfirmedAndThePagesShrink() throws Exception {
         Album one = seedAlbum("One", 1, mPhoto);
         seedAlbum("Two", 1, mPhoto);
+        seedAlbum("Three", 1, mPhoto);
         AlbumListActivity list = albumList(new Intent());
         AlbumDB db = new AlbumDB(list);
 
@@ -123,7 +124,7 @@ public class AlbumBrowseTest {
         shadowOf(latestAlert().getListView()).performItemClick(1);
         idle();
         clickButton(latestAlert(), AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(2, db.getAlbums().size());
+        assertEquals(3, db.getAlbums().size());
 
         cover(list, 0, 0).performLongClick();
         shadowOf(latestAlert().getListView()).performItemClick(1);
@@ -131,6 +132,8 @@ public class AlbumBrowseTest {
         clickButton(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         assertNull(db.getAlbum(one.mID));
         assertEquals("Two", title(cover(list, 0, 0)));
+        assertEquals("Three", title(cover(list, 0, 1)));
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.albums_viewpager)).getAdapter().getCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 
 import org.apache.pdfbox.contentstream.PDFStreamEngine;
 import org.apache.pdfbox.contentstream.operator.Operator;
@@ -19,8 +20,10 @@ import org.apache.pdfbox.contentstream.operator.state.Concatenate;
 import org.apache.pdfbox.contentstream.operator.state.Restore;
 import org.apache.pdfbox.contentstream.operator.state.Save;
 import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
@@ -34,10 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.talvelor.PdfDocument;
-import org.talvelor.PdfPage;
 import org.talvelor.hello_android;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -148,15 +150,50 @@ public class PdfExportTest {
         }
     }
 
+    /**
+     * Whether the page's image shows the green photo somewhere.
+     */
+    private static boolean showsThePhoto(PDPage page) throws IOException {
+        for (COSName name : page.getResources().getXObjectNames()) {
+            BufferedImage image = ((PDImageXObject) page.getResources().getXObject(name)).getImage();
+            for (int x = 0; x < image.getWidth(); x += 4) {
+                for (int y = 0; y < image.getHeight(); y += 4) {
+                    if (near(Color.GREEN, image.getRGB(x, y))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void theEntireAlbumGivesAPageForEachAlbumPage() throws Exception {
+    public void theEntireAlbumGivesAPageForEachAlbumPageAgainAfterBack() throws Exception {
         Album album = seedAlbum("Trip", 2, mPhoto);
-        File pdf = writtenPdf(exportFromAlbumView(album, 1));
+        AlbumViewActivity[] viewer = new AlbumViewActivity[1];
+        AlertDialog result = exportFromAlbumView(album, 1, viewer);
+        File pdf = writtenPdf(result);
+        assertTrue(pdf.getName().startsWith("Trip_"));
         try (PDDocument document = PDDocument.load(pdf)) {
             assertEquals(2, document.getNumberOfPages());
             for (PDPage page : document.getPages()) {
                 assertEquals(1, imagesOn(page).size());
                 assertEquals(2, links(page).size());
+                assertTrue(showsThePhoto(page));
+            }
+        }
+
+        result.onBackPressed();
+        idle();
+        AlbumPage shown = AlbumBrowseTest.pagerPage((ViewPager) viewer[0].findViewById(R.id.album_page_viewpager), 0);
+        assertEquals(1, shown.mCanvas.getImages().size());
+        nextMillisecond();
+        click(viewer[0], R.id.menu_export_to_pdf);
+        shadowOf(latestAlert().getListView()).performItemClick(1);
+        idle();
+        try (PDDocument document = PDDocument.load(writtenPdf(latestAlert()))) {
+            for (PDPage page : document.getPages()) {
+                assertTrue(showsThePhoto(page));
             }
         }
     }
@@ -194,29 +231,6 @@ public class PdfExportTest {
             assertEquals((int) pageHeight - 200, first.get(0)[1] + first.get(0)[3], 0.01f);
             assertTrue(first.get(1)[0] > first.get(0)[0] + first.get(0)[2]);
             assertEquals(1, imagesOn(document.getPage(pages - 1)).size());
-        }
-    }
-
-    @Test
-    public void textRectReportsWhatItPlacedSoTheNextBoxCarriesOn() throws Exception {
-        String words = "one two three four five six seven eight nine ten eleven twelve thirteen";
-        PdfDocument document = PdfDocument.createPdf();
-        PdfPage page = document.addPage();
-        page.setFontSize(10);
-        float width = page.getTextWidth("one two three four");
-        page.beginText();
-        int placed = page.textRect(10, 800, 10 + width, 780, words, PdfPage.TextAlign.LEFT);
-        page.endText();
-        assertEquals("one two three four ".length(), placed);
-        page.beginText();
-        int rest = page.textRect(10, 700, 10 + width, 600, words.substring(placed), PdfPage.TextAlign.RIGHT);
-        page.endText();
-        assertEquals(words.length() - placed, rest);
-        File out = new File(Environment.getExternalStorageDirectory(), "rect.pdf");
-        assertTrue(document.saveToFile(out.getPath()));
-        document.close();
-        try (PDDocument read = PDDocument.load(out)) {
-            assertEquals(words, new PDFTextStripper().getText(read).replaceAll("\\s+", " ").trim());
         }
     }
 

@@ -73,6 +73,10 @@ public class PdfExportTest {
         if (shown != null) {
             shown[0] = viewer;
         }
+        return export(viewer, choice);
+    }
+
+    private static AlertDialog export(AlbumViewActivity viewer, int choice) {
         click(viewer, R.id.menu_export_to_pdf);
         shadowOf(latestAlert().getListView()).performItemClick(choice);
         idle();
@@ -188,10 +192,7 @@ public class PdfExportTest {
         AlbumPage shown = AlbumBrowseTest.pagerPage((ViewPager) viewer[0].findViewById(R.id.album_page_viewpager), 0);
         assertEquals(1, shown.mCanvas.getImages().size());
         nextMillisecond();
-        click(viewer[0], R.id.menu_export_to_pdf);
-        shadowOf(latestAlert().getListView()).performItemClick(1);
-        idle();
-        try (PDDocument document = PDDocument.load(writtenPdf(latestAlert()))) {
+        try (PDDocument document = PDDocument.load(writtenPdf(export(viewer[0], 1)))) {
             for (PDPage page : document.getPages()) {
                 assertTrue(showsThePhoto(page));
             }

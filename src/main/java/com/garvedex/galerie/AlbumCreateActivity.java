@@ -121,7 +121,7 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
 
         Intent i = getIntent();
         // When no album ID is passed a new ID is generated; in create mode createNewAlbum later
-        // assigns yet another ID to the page.
+        // replaces it with the new album's ID.
         mAlbumID = i.getLongExtra("albumId", Constants.generateID());
         // Mode 1 means create a new album, any other value edits an existing one at currentPage.
         mMode = i.getIntExtra("mode", 1);
@@ -185,6 +185,7 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
         mNewAlbum.mName = albumName;
         mNewAlbum.mDescription = albumDescription;
         mNewAlbum.mDateCreated = System.currentTimeMillis();
+        mAlbumID = mNewAlbum.mID;
         mAlbumPage.setAlbumId(mNewAlbum.mID);
         mAlbumPage.setAlbumName(mNewAlbum.mName);
         mAlbumPage.setAlbumDescription(mNewAlbum.mDescription);

@@ -123,8 +123,8 @@ public class AlbumListActivity extends Activity implements
 
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The result code and data are ignored; only the album opened last is rebuilt, because its
-		// cover or title may have changed in the album view.
+		// The result code and data are ignored; only the album opened last is reloaded from the
+		// database and rebuilt, because its cover or title may have changed in the album view.
 		super.onActivityResult(requestCode, resultCode, data);
 		/**
 		 * Find the last selected album in the list and rebuild its cover
@@ -133,6 +133,10 @@ public class AlbumListActivity extends Activity implements
 			// Matches on the id kept by onAlbumClicked, so this depends on that click having set
 			// it.
 			if(album.mID == mLastSelectedAlbumID) {
+				Album stored = new AlbumDB(this).getAlbum(album.mID);
+				album.mCoverImagePath = stored.mCoverImagePath;
+				album.mName = stored.mName;
+				album.mPages = stored.mPages;
 				album.createCover(this, album.mCoverImagePath);
 				album.setTitleView(album.mName);
 				album.getCover().setAlbumClickListener(this);

@@ -650,12 +650,14 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 			{
 				int currentPage = mPagesViewPager.getCurrentItem();
 				AlbumPage pageView = (AlbumPage)mPagerAdapter.findViewForPosition(currentPage);			
-				// Unlike onShareImage, this does not check for a missing page view before using
-				// it.
-				pageView.enableDrawingCache(true);
-				Bitmap bitmap = pageView.getDrawingBitmap();				
-				ImageCreationTask task = new ImageCreationTask(pageView,true);				
-				task.execute(bitmap);				
+				// As in onShareImage, an album with no pages has no page view to post.
+				if(pageView != null)
+				{
+					pageView.enableDrawingCache(true);
+					Bitmap bitmap = pageView.getDrawingBitmap();				
+					ImageCreationTask task = new ImageCreationTask(pageView,true);				
+					task.execute(bitmap);				
+				}
 
 			}
 			private void onShareImage()
@@ -676,8 +678,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 			
 			private String createImageToShare(Bitmap bitmapToShare)
 			{
-					// Stays null when no bitmap is given, and the null path is then passed on to
-					// the share or post step.
+					// Stays null when no bitmap is given, and then nothing is shared or posted.
 					String path = null;
 				
 					if(bitmapToShare != null)
@@ -735,18 +736,27 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 
 			private void saveToFile(File shareFile, Bitmap bitmapToShare)
 			{
+				FileOutputStream tmpOut = null;
 				try {
 					
-					FileOutputStream tmpOut = new FileOutputStream(shareFile);
+					tmpOut = new FileOutputStream(shareFile);
 					// The bitmap is written as JPEG at quality 100. Write errors are only printed,
 					// so the caller still receives the path.
 					bitmapToShare.compress(Bitmap.CompressFormat.JPEG, 100, tmpOut);
 					tmpOut.flush();
-					tmpOut.close();	
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					try {
+						if(tmpOut != null)
+							tmpOut.close();
+					} catch(Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 					
@@ -802,11 +812,12 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 				protected void onPostExecute(String result) {
 					if (mProgressDlg != null && mProgressDlg.isShowing())
 						mProgressDlg.dismiss();
-					if(mIsFBShare)
+					// A null path means no image was written, so there is nothing to hand on.
+					if(mIsFBShare && result != null)
 					{
 						postImageToFB(result);
 					}
-					else
+					else if(result != null)
 					{
 						shareImage(result);
 					}

@@ -14,9 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -152,17 +154,21 @@ public class AlbumBrowseTest {
 
     @Test
     public void theOpenedAlbumsCoverIsRebuiltOnReturn() throws Exception {
-        seedAlbum("One", 1, mPhoto);
+        Album one = seedAlbum("One", 1, mPhoto);
         AlbumListActivity list = albumList(new Intent());
         AlbumCover before = cover(list, 0, 0);
         before.performClick();
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
+        one.mCoverImagePath = photo(Environment.DIRECTORY_DCIM, "red.jpg", Color.RED).getPath();
+        new AlbumDB(list).saveAlbum(one);
         shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, null);
         idle();
 
         AlbumCover after = cover(list, 0, 0);
         assertNotSame(before, after);
         assertEquals("One", title(after));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) after.findViewById(R.id.album_cover_image)).getDrawable()).getBitmap();
+        assertTrue(near(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
         after.performClick();
         assertEquals(AlbumViewActivity.class.getName(),
                 shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -236,6 +242,10 @@ public class AlbumBrowseTest {
         click(facebook, R.id.post_button);
         assertEquals(facebook.getString(R.string.fb_posted), ShadowToast.getTextOfLatestToast());
         click(facebook, R.id.fb_login);
+
+        AlbumViewActivity empty = albumView(seedAlbum("Empty", 0, mPhoto));
+        click(empty, R.id.menu_facebook_post);
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test

@@ -399,7 +399,7 @@ public class AlbumCanvas extends View implements PhotoEditCtrlPopupView.PhotoEdi
 			while(y + theObjHeight > maxY){
 				y = mXRandom.nextInt(maxY);
 			}
-			point = new Point(x, 50);
+			point = new Point(x, y);
 		}else{
 			point = new Point(maxX, maxY);
 		}

@@ -374,6 +374,7 @@ public class AlbumDB extends SQLiteOpenHelper {
 				text.mSize = c.getInt(c.getColumnIndex("textSize"));
 				text.mTypefaceName = c.getString(c.getColumnIndex("fontFamily"));
 				text.mIsBold = c.getInt(c.getColumnIndex("isBold")) != 0;
+				text.mIsItalic = c.getInt(c.getColumnIndex("isItalics")) != 0;
 				text.mLeft = c.getInt(c.getColumnIndex("leftTopX"));
 				text.mTop = c.getInt(c.getColumnIndex("leftTopY"));
 				text.mColor = c.getInt(c.getColumnIndex("textColor"));
@@ -491,6 +492,9 @@ public class AlbumDB extends SQLiteOpenHelper {
 			c.close();
 		} else {
 			bgPattern = null;
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		db.close();
@@ -498,21 +502,24 @@ public class AlbumDB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Counts only from rows of the BGPattern table that match albumId. The result is 0 when none
-	 * match.
+	 * The page count stored on the album's row. The result is 0 when no album has this Id.
 	 */
 	public int getPagesCount(long albumId) {
 		int pages = 0;
-		String whereClause = "albumId=" + "\"" + albumId + "\"";
+		String whereClause = "Id=" + "\"" + albumId + "\"";
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor c = db.query("BGPattern", null, whereClause, null, null, null,
+		Cursor c = db.query("Albums", null, whereClause, null, null, null,
 				null);
 		if (c != null && c.moveToFirst()) {
 			do {
 				pages = c.getInt(c.getColumnIndex("numberOfPages"));
 			} while (c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
+		db.close();
 		return pages;
 	}
 
@@ -539,6 +546,10 @@ public class AlbumDB extends SQLiteOpenHelper {
 				album.mPages = c.getInt(c.getColumnIndex("numberOfPages"));
 			} while (c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
+		db.close();
 		return album;
 
 	}

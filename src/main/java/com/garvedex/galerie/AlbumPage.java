@@ -466,9 +466,9 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
         BGPattern bgPattern = db.getBGPatternForPage(mAlbumID, currentPage + 1);
         
         // Moving forward is allowed when the next page has any stored content, or when the page
-        // count says more pages exist. With 3 total pages on page 2, 3 <= 3 is true, so an empty
-        // page 3 is only reachable if it has content.
-        if(images.size() > 0 || clipArts.size() > 0 || texts.size() > 0 || bgPattern != null || !(mTotalAlbumPages <= mCurrentPage + 1)){
+        // count says more pages exist. With 3 total pages on page 2, 3 < 3 is false, so page 3 is
+        // reachable even when nothing is stored for it.
+        if(images.size() > 0 || clipArts.size() > 0 || texts.size() > 0 || bgPattern != null || !(mTotalAlbumPages < mCurrentPage + 1)){
             
             mCurrentPage++;
             mapWithClipArtResource(clipArts);
@@ -795,7 +795,7 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
                 saveToFile(coverImge, bitmap);
                 
 
-                if(bitmap.getWidth() <= 240 && bitmap.getHeight()<= 332)
+                if(bitmap.getWidth() <= 240 && bitmap.getHeight()<= 320)
                     bitmap.recycle();
                 else {
                     bitmap.recycle();
@@ -835,11 +835,14 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
     }
     public String saveCoverImage(Image image) {
 
-        // Returns null when image is null, so callers storing the result get no cover path.
+        // Returns null when image is null or its file gives no bitmap, so callers storing the
+        // result get no cover path.
         String path = null;
         if (image != null) {
 
             Bitmap bmp = Image.createScaledBitmap(image.mPath, 240, 320);
+            if (bmp == null)
+                return null;
 
             path = Environment.getExternalStorageDirectory().toString() + "/PhotoAlbum";
 
@@ -894,9 +897,10 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
     }
     
     public void mapWithBGResource (BGPattern bgPattern){
-        // bgPattern must be non-null here. Both callers pass the value read from the database
-        // after their own checks.
-        bgPattern.mBGResID = Constants.mBGPatterIds[bgPattern.mMapId];
+        // A page with no stored pattern row gives null here; the canvas then loads its default
+        // pattern.
+        if(bgPattern != null)
+            bgPattern.mBGResID = Constants.mBGPatterIds[bgPattern.mMapId];
     }
 
     public Bitmap getDrawingBitmap(){
@@ -968,11 +972,18 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } 
         catch (Exception e) {
             e.printStackTrace();
         } 
+        finally {
+            try {
+                if(fOut != null)
+                    fOut.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
            
     }
     
@@ -1023,7 +1034,9 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
         protected void onPostExecute(String result) {
             if(mProgressDlg != null && mProgressDlg.isShowing())
                 mProgressDlg.dismiss();
-            shareImage(result);
+            // A null path means no bitmap was captured, so there is nothing to share.
+            if(result != null)
+                shareImage(result);
             // The cache is turned off only after the bitmap has been written to disk, so it stays
             // available while the write runs.
             enableDrawingCache(false);

@@ -148,9 +148,11 @@ class Image implements Comparable {
 				mBorderBG.recycle();
 		}
 		mBorderBG = null;
-		mBorderBG = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
-				mContext.getResources(), R.drawable.photo_border_bg), mWidth
+		Bitmap border = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.photo_border_bg);
+		mBorderBG = Bitmap.createScaledBitmap(border, mWidth
 				+ 10, mHeight + 10, true);
+		if (border != mBorderBG)
+			border.recycle();
 
 	}
 
@@ -328,10 +330,10 @@ class Image implements Comparable {
 		matrix.postTranslate(mLeft, mTop);
 		matrix.postRotate(mRotationAngle, (mLeft + right) / 2,
 				(mTop + bottom) / 2);
-		// The new bitmap is built with mTransformMatrix, not the local matrix computed above, so
-		// the rotation applied is whatever mTransformMatrix holds.
+		// The new bitmap is built with the matrix above, so it is turned by mRotationAngle about
+		// its centre.
 		Bitmap bmp = Bitmap.createBitmap(mThumbnail, 0, 0,
-				mThumbnail.getWidth(), mThumbnail.getHeight(), mTransformMatrix,
+				mThumbnail.getWidth(), mThumbnail.getHeight(), matrix,
 				true);
 		mThumbnail.recycle();
 		mThumbnail = null;
@@ -614,12 +616,13 @@ class Image implements Comparable {
 	}
 
 	public void applyFilter() {
+		Bitmap unfiltered = mThumbnail;
 		switch (mFilterValue) {
 		case 0:
 
 			break;
 		case 1:
-			// Replaces mThumbnail with a new bitmap without recycling the old one.
+			// Replaces mThumbnail with a new bitmap; the old one is recycled below.
 			mThumbnail = toSepia();
 			break;
 		case 10:
@@ -632,6 +635,8 @@ class Image implements Comparable {
 		default:
 			break;
 		}
+		if (unfiltered != mThumbnail)
+			unfiltered.recycle();
 	}
 
 	public void setFilterValue(int value) {
@@ -641,9 +646,7 @@ class Image implements Comparable {
 	@Override
 	public int compareTo(Object another) {
 		Image other = (Image) another;
-		// Never returns 0, so two images with equal mZorder each compare greater than the other;
-		// ordering among equal z-orders is not stable and the Comparable contract is not met for
-		// ties.
-		return mZorder > other.mZorder ? 1 : -1;
+		// Equal z-orders compare as 0, so a sort keeps their order.
+		return mZorder > other.mZorder ? 1 : (mZorder < other.mZorder ? -1 : 0);
 	}
 }

@@ -56,10 +56,9 @@ public class TextLayout extends LinearLayout implements OnClickListener, OnColor
 		switch (v.getId()) {
 		case R.id.text_style_bold:
 			// The toggle reads the current state from mText, not mIsBold, so the button always
-			// flips whatever style the Text carries; the pressed state shown is the value before
-			// the flip.
+			// flips whatever style the Text carries; the pressed state shows the new style.
 			mIsBold = !mText.mIsBold;
-			mBoldBtn.setPressed(mText.mIsBold);
+			mBoldBtn.setPressed(mIsBold);
 			mText.mIsBold = mIsBold;
 			break;
 			

@@ -120,6 +120,14 @@ public class AlbumEditorTest {
         return lastImage(canvas);
     }
 
+    private static AlbumCreateActivity editPage(Album album, int page) {
+        Intent edit = new Intent().putExtra("mode", Constants.MODE_EDIT_ALBUM)
+                .putExtra("albumId", album.mID).putExtra("currentPage", page);
+        AlbumCreateActivity editor = Robolectric.buildActivity(AlbumCreateActivity.class, edit).setup().get();
+        idle();
+        return editor;
+    }
+
     private static void navigate(Activity editor, int item) {
         click(editor, R.id.album_navigation_more_btn);
         click(latestPopup().getContentView(), item);
@@ -249,11 +257,7 @@ public class AlbumEditorTest {
         assertFalse(savedWorld.mIsBold);
         assertEquals(40, savedWorld.mLeft);
 
-        Intent edit = new Intent().putExtra("mode", Constants.MODE_EDIT_ALBUM)
-                .putExtra("albumId", album.mID).putExtra("currentPage", 1);
-        AlbumCreateActivity reopened = Robolectric.buildActivity(AlbumCreateActivity.class, edit).setup().get();
-        idle();
-        AlbumCanvas reloaded = canvas(reopened);
+        AlbumCanvas reloaded = canvas(editPage(album, 1));
         assertEquals(2, reloaded.getImages().size());
         assertEquals(1, reloaded.getClipArts().size());
         assertEquals(2, reloaded.getTexts().size());
@@ -322,10 +326,7 @@ public class AlbumEditorTest {
     @Test
     public void pagesAreAddedVisitedAndRemoved() throws Exception {
         Album album = seedAlbum("Trip", 2, mRed.getPath());
-        Intent edit = new Intent().putExtra("mode", Constants.MODE_EDIT_ALBUM)
-                .putExtra("albumId", album.mID).putExtra("currentPage", 1);
-        AlbumCreateActivity editor = Robolectric.buildActivity(AlbumCreateActivity.class, edit).setup().get();
-        idle();
+        AlbumCreateActivity editor = editPage(album, 1);
         AlbumPage page = editor.findViewById(R.id.album_page_layout);
         AlbumDB db = new AlbumDB(editor);
 
@@ -377,6 +378,28 @@ public class AlbumEditorTest {
     }
 
     @Test
+    public void aCountedPageWithNothingStoredIsStillReached() throws Exception {
+        Album album = seedAlbum("Trip", 2, mRed.getPath());
+        new AlbumDB(RuntimeEnvironment.getApplication()).deletePage(album.mID, 2);
+        AlbumCreateActivity editor = editPage(album, 1);
+        AlbumPage page = editor.findViewById(R.id.album_page_layout);
+        navigate(editor, R.id.nav_next_page);
+        assertEquals(2, page.getCurrentPageNumber());
+        assertTrue(page.mCanvas.getTexts().isEmpty());
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneGivesNoCover() throws Exception {
+        File gone = photo(Environment.DIRECTORY_DCIM, "gone.jpg", Color.GREEN);
+        Album album = seedAlbum("Trip", 1, gone.getPath());
+        assertTrue(gone.delete());
+        AlbumCreateActivity editor = editPage(album, 1);
+        doubleTap(canvas(editor), 100, 100);
+        click(latestPopup().getContentView(), R.id.set_as_cover_image);
+        assertNull(new AlbumDB(editor).getAlbum(album.mID).mCoverImagePath);
+    }
+
+    @Test
     @Config(qualifiers = "w600dp-h1000dp")
     public void sharingAPageWritesAnImageThatFitsTheShareSize() throws Exception {
         AlbumCreateActivity editor = newAlbumWithPhotos("Holidays");
@@ -400,11 +423,16 @@ public class AlbumEditorTest {
     public void pageNumbersShiftAroundAnAddedOrRemovedPage() throws Exception {
         Album album = seedAlbum("Trip", 3, mRed.getPath());
         AlbumDB db = new AlbumDB(RuntimeEnvironment.getApplication());
+        assertEquals(3, db.getPagesCount(album.mID));
+        Text third = db.getTextsForPage(album.mID, 3).get(0);
+        third.mIsItalic = true;
+        db.saveText(third);
         db.incrementPageNumbers(album.mID, 1);
         assertEquals("Trip page 1", db.getTextsForPage(album.mID, 1).get(0).mText);
         assertTrue(db.getImagesForPage(album.mID, 2).isEmpty());
         assertNull(db.getBGPatternForPage(album.mID, 2));
         assertEquals("Trip page 3", db.getTextsForPage(album.mID, 4).get(0).mText);
+        assertTrue(db.getTextsForPage(album.mID, 4).get(0).mIsItalic);
         assertEquals(1, db.getCliArtsForPage(album.mID, 4).size());
 
         db.deletePage(album.mID, 3);

@@ -33,11 +33,12 @@ public class IconifiedTextListAdapter extends BaseAdapter {
 	/** This is where we keep our IconifiedText objects */
 	private ArrayList<IconifiedText> mItems = new ArrayList<IconifiedText>();
 	/**
-	 * Static, so every new adapter replaces the worker thread and handler shared by all instances.
+	 * Each adapter has its own worker thread and handler, so its requests are decoded from its
+	 * own items; destroy() ends the thread.
 	 */
-	private static HandlerThread mLooper;
+	private HandlerThread mLooper;
 
-	private static Handler mHandler;
+	private Handler mHandler;
 	/**
 	 * Bound to the looper of the thread that builds the adapter, so the list refresh runs there.
 	 */
@@ -123,12 +124,15 @@ public class IconifiedTextListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Drops pending thumbnail and refresh requests. A decode already running still finishes and
-	 * posts its refresh.
+	 * Drops pending thumbnail and refresh requests and ends the worker thread. A decode already
+	 * running still finishes and posts its refresh.
 	 */
 	public void destroy() {
 		if (mHandler != null) {
 			mHandler.removeMessages(MSG_GET_THUMBNAIL);
+		}
+		if (mLooper != null) {
+			mLooper.quit();
 		}
 		if (mUIHandler != null) {
 			mUIHandler.removeMessages(MSG_UPDATE_UI);

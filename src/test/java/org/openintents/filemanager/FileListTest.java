@@ -1,6 +1,7 @@
 package org.openintents.filemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,13 +43,28 @@ public class FileListTest {
         return item;
     }
 
+    private static Set<Thread> workers() {
+        Set<Thread> workers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("looper".equals(thread.getName())) {
+                workers.add(thread);
+            }
+        }
+        return workers;
+    }
+
     @Test
     public void theAdapterDecodesMissingIconsInTheBackgroundAndShowsSelection() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Set<Thread> earlier = workers();
         IconifiedTextListAdapter adapter = new IconifiedTextListAdapter(RuntimeEnvironment.getApplication());
+        // a second list, built while the first is still shown
+        IconifiedTextListAdapter rebuilt = new IconifiedTextListAdapter(RuntimeEnvironment.getApplication());
+        Set<Thread> started = workers();
+        started.removeAll(earlier);
         IconifiedText item = new IconifiedText("photo.png", photo.getPath(), null);
         adapter.addItem(item);
         int[] refreshes = {0};
@@ -75,6 +93,11 @@ public class FileListTest {
         adapter.setItemSelected(0);
         assertEquals(View.GONE, adapter.getView(0, row, null).findViewById(R.id.checkbox).getVisibility());
         adapter.destroy();
+        rebuilt.destroy();
+        for (Thread worker : started) {
+            worker.join(1000);
+            assertFalse(worker.isAlive());
+        }
     }
 
     @Test

@@ -79,6 +79,10 @@ public class hello_android extends Activity {
 			// Decode at a reduced sample size aimed at half the page width, so large photos are
 			// never loaded at full resolution.
 			Bitmap newBitmap = decodeFile(new File(imageFile), pageWidth / 2);
+			// A file that is missing or can't be decoded is left out.
+			if (newBitmap == null) {
+				continue;
+			}
 
 			int newWidth = newBitmap.getWidth();
 			int newHeight = newBitmap.getHeight();
@@ -111,7 +115,7 @@ public class hello_android extends Activity {
 			// start a new page and reset the counter.
 			if (++imageDrawnOnPage == 1) {
 				x = x + newWidth + 10;
-			} else if ((imageDrawnOnPage == 2) && (i < numOfFiles)) {
+			} else if ((imageDrawnOnPage == 2) && (i < numOfFiles - 1)) {
 				imageDrawnOnPage = 0;
 				// get a new page for next image
 				page = getNewPage(pdfDoc, PdfPage.Size.A4, PdfPage.Direction.PORTRAIT);
@@ -328,9 +332,8 @@ public class hello_android extends Activity {
 
 			Log.d("PDF", subString);
 			pdfPage.beginText();
-			// The centering uses the width of the whole title, so every wrapped piece starts at
-			// the same x.
-			pdfPage.textOut((width - tw) / 2, pageY, subString);
+			// Each wrapped piece is centred by its own width, so it starts inside the page.
+			pdfPage.textOut((width - pdfPage.getTextWidth(subString)) / 2, pageY, subString);
 			pdfPage.moveToNextLine();
 			pdfPage.endText();
 			begin = begin + lineLen;
@@ -365,7 +368,9 @@ public class hello_android extends Activity {
 
 			// The first pass reads only the dimensions, so no pixel memory is allocated.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream input = new FileInputStream(f);
+			BitmapFactory.decodeStream(input, null, o);
+			input.close();
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = reqSize;
@@ -384,7 +389,9 @@ public class hello_android extends Activity {
 			o2.inSampleSize = scale;
 			// The stream is opened again because the first decode has already used up the first
 			// stream.
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			input = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(input, null, o2);
+			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -611,13 +611,17 @@ public class PdfFactory {
 			//Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+			InputStream inputStream = new FileInputStream(f);
+			BitmapFactory.decodeStream(inputStream,null,o);
+			inputStream.close();
 
 			// Find the correct scale value
 			o.inSampleSize = calculateInSampleSize(o, reqWidth, reqHeight);
 			/* Decode bitmap with inSampleSize set */
 			o.inJustDecodeBounds = false;     
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			inputStream = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(inputStream, null, o);
+			inputStream.close();
 		} 
 		catch (Exception e) 
 		{
@@ -707,7 +711,7 @@ public class PdfFactory {
 		float textWidth = pdfPage.getTextWidth(subject);
 
 		// The subject is cut into lines of the number of characters that fit the page width. Every
-		// line is centered using the width of the whole subject, not the width of that line.
+		// line is centered using its own width.
 		int maxCharsPerLine = pdfPage.measureText(subject, width, false);
 
 		int totalLen = subject.length();
@@ -726,7 +730,7 @@ public class PdfFactory {
 			Log.d("PDF", substring);
 
 			pdfPage.beginText();
-			pdfPage.textOut((width - textWidth) / 2f, pageY, substring);
+			pdfPage.textOut((width - pdfPage.getTextWidth(substring)) / 2f, pageY, substring);
 			pdfPage.moveToNextLine();
 			pdfPage.endText();
 
@@ -840,6 +844,7 @@ public class PdfFactory {
 			o.inJustDecodeBounds = true;
 			InputStream inputStream = new FileInputStream(f);
 			BitmapFactory.decodeStream(inputStream,null,o);
+			inputStream.close();
 
 			//The new size we want to scale to
 			final int REQUIRED_SIZE = reqSize;
@@ -859,6 +864,7 @@ public class PdfFactory {
 			o2.inSampleSize = scale;
 			inputStream = new FileInputStream(f);
 			bitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+			inputStream.close();
 
 		} 
 		catch (Exception e) 

@@ -28,6 +28,7 @@ import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.apache.pdfbox.util.Matrix;
 import org.junit.Before;
 import org.junit.Test;
@@ -232,6 +233,26 @@ public class PdfExportTest {
             assertEquals((int) pageHeight - 200, first.get(0)[1] + first.get(0)[3], 0.01f);
             assertTrue(first.get(1)[0] > first.get(0)[0] + first.get(0)[2]);
             assertEquals(1, imagesOn(document.getPage(pages - 1)).size());
+        }
+    }
+
+    @Test
+    public void aSubjectWiderThanThePageWrapsInsideIt() throws Exception {
+        String path = new PdfFactory().createPDF("A diary subject that is much too wide to fit on one line of the page", "Body", new ArrayList<String>());
+        List<Float> titleStarts = new ArrayList<>();
+        try (PDDocument document = PDDocument.load(new File(path))) {
+            new PDFTextStripper() {
+                @Override
+                protected void writeString(String text, List<TextPosition> positions) throws IOException {
+                    if (positions.get(0).getFontSizeInPt() > 20) {
+                        titleStarts.add(positions.get(0).getX());
+                    }
+                }
+            }.getText(document);
+        }
+        assertTrue(titleStarts.size() > 1);
+        for (float x : titleStarts) {
+            assertTrue(x >= 0);
         }
     }
 

@@ -314,7 +314,6 @@ public class hello_android extends Activity {
 	private void drawPagetitle(PdfDocument pdfDoc, PdfPage pdfPage, String title) {
 		pdfPage.setFontSize(25);
 		float width = pdfPage.getWidth();
-		float tw = pdfPage.getTextWidth(title);
 
 		int lineLen = pdfPage.measureText(title, width, false);
 		int totalLen = title.length();

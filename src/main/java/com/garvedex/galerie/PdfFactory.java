@@ -708,7 +708,6 @@ public class PdfFactory {
 		// set font size large
 		pdfPage.setFontSize(25);
 		float width = pdfPage.getWidth();
-		float textWidth = pdfPage.getTextWidth(subject);
 
 		// The subject is cut into lines of the number of characters that fit the page width. Every
 		// line is centered using its own width.

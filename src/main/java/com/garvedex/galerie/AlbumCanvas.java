@@ -357,13 +357,13 @@ public class AlbumCanvas extends View implements PhotoEditCtrlPopupView.PhotoEdi
 		for(Image image: mImages){
 			image.mContext = getContext();
 			image.createThumbnail(image.mWidth, image.mHeight);
-			if((image.mFilterValue & 100) > 1){
+			if((image.mFilterValue & Constants.FILTER_BW) > 1){
 				image.convertToBlackAndWhite(true);
 			}
-			else if((image.mFilterValue & 10) > 1){
+			else if((image.mFilterValue & Constants.FILTER_CONTRAST) > 1){
 				image.convertToContrast(true);
 			}
-			else if((image.mFilterValue & 1) == 1){
+			else if((image.mFilterValue & Constants.FILTER_SAPIA) == 1){
 				image.convertToSapia(true);
 			}
 			
@@ -665,13 +665,13 @@ public class AlbumCanvas extends View implements PhotoEditCtrlPopupView.PhotoEdi
 		mSelectedImage = getSelectedImage(mTouchX, mTouchY);
 		if(mSelectedImage != null){
 			switch (filterType) {
-			case 1:
+			case Constants.FILTER_SAPIA:
 				mSelectedImage.convertToSapia(isApplied);
 				break;
-			case 100:
+			case Constants.FILTER_BW:
 				mSelectedImage.convertToBlackAndWhite(isApplied);
 				break;	
-			case 10:
+			case Constants.FILTER_CONTRAST:
 				mSelectedImage.convertToContrast(isApplied);
 				break;
 			default:

@@ -444,7 +444,7 @@ class Image implements Comparable {
 	 */
 	public void convertToSapia(boolean flag) {
 		if (flag) {
-			mFilterValue = 1;
+			mFilterValue = Constants.FILTER_SAPIA;
 			ColorMatrix sepiaMatrix = new ColorMatrix();
 			float[] sepMat = { .393f, .769f, .189f, 0f, 0f, .349f, .686f, .168f,
 					0f, 0f, .272f, .534f, .131f, 0f, 0f, 0f, 0f, 0f, 1f, 0f, 0f,
@@ -463,7 +463,7 @@ class Image implements Comparable {
 
 	public void convertToBlackAndWhite(boolean flag) {
 		if (flag) {
-			mFilterValue = 100;
+			mFilterValue = Constants.FILTER_BW;
 			ColorMatrix cm = new ColorMatrix();
 			cm.setSaturation(0);
 			ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
@@ -476,7 +476,7 @@ class Image implements Comparable {
 
 	public void convertToContrast(boolean flag) {
 		if (flag) {
-			mFilterValue = 10;
+			mFilterValue = Constants.FILTER_CONTRAST;
 			float contrast = 2.0f;
 			// Keeps mid-grey fixed when scaling by contrast: with contrast 2, translate is (-1 +
 			// 0.5) * 255 = -127.5, so 127.5 * 2 - 127.5 = 127.5.
@@ -621,14 +621,14 @@ class Image implements Comparable {
 		case 0:
 
 			break;
-		case 1:
+		case Constants.FILTER_SAPIA:
 			// Replaces mThumbnail with a new bitmap; the old one is recycled below.
 			mThumbnail = toSepia();
 			break;
-		case 10:
+		case Constants.FILTER_CONTRAST:
 			mThumbnail = toContrast();
 			break;
-		case 100:
+		case Constants.FILTER_BW:
 			mThumbnail = toBlackNWhite();
 			break;
 

@@ -1,6 +1,7 @@
 package com.garvedex.galerie;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 
@@ -60,8 +61,7 @@ class Album {
 	}
 	
 	public void setTitleView(String title) {
-		// -1 is passed as a text colour, which as ARGB is opaque white.
-		mAlbumCover.setTitle(title, -1);
+		mAlbumCover.setTitle(title, Color.WHITE);
 	}
 
 }

@@ -59,7 +59,7 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
 
     private static final int ACTION_REQUEST_FEATHER = 2;
 
-    private int mCurrentMenuItem = 0;
+    private int mCurrentMenuItem = SEL_PHOTO_GALLERY;
 
     private ArrayList<AlbumPageView> mAlbumPages = new ArrayList<AlbumPageView>();
     private ArrayList<PhotoThumb> mSelectedImages = new ArrayList<PhotoThumb>();
@@ -123,11 +123,11 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
         // When no album ID is passed a new ID is generated; in create mode createNewAlbum later
         // replaces it with the new album's ID.
         mAlbumID = i.getLongExtra("albumId", Constants.generateID());
-        // Mode 1 means create a new album, any other value edits an existing one at currentPage.
-        mMode = i.getIntExtra("mode", 1);
+        // Create mode makes a new album; any other mode edits an existing one at currentPage.
+        mMode = i.getIntExtra("mode", Constants.MODE_CRATE_ALBUM);
         mCurrentPage = i.getIntExtra("currentPage", 0);
         initLayout();
-        if (mMode == 1) {
+        if (mMode == Constants.MODE_CRATE_ALBUM) {
             showAlbumCreationDialog();
             // The page stays hidden until photos come back from the picker or camera.
             mAlbumPage.setVisibility(View.GONE);
@@ -264,9 +264,8 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
         newIntent.putExtra("white-label", true);
         newIntent.putExtra("save-on-no-changes", true);
 
-        // The request code 2 equals ACTION_REQUEST_FEATHER, which onActivityResult checks to pick
-        // up the edited file.
-        startActivityForResult(newIntent, 2);
+        // onActivityResult checks ACTION_REQUEST_FEATHER to pick up the edited file.
+        startActivityForResult(newIntent, ACTION_REQUEST_FEATHER);
     }
 
     @SuppressWarnings("unused")
@@ -293,7 +292,7 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
             }
             // Drawing begins only after the page data has been loaded in the background.
             mAlbumPage.startDrawing();
-            mCurrentMenuItem = 0;
+            mCurrentMenuItem = SEL_PHOTO_GALLERY;
             showPhotoThumbs();
             super.onPostExecute(aVoid);
         }
@@ -615,9 +614,8 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            // 27 is not one of this class's named request codes; it is taken to be the code used
-            // by the photo picker, whose results arrive as a path list under Define.INTENT_PATH.
-            if (requestCode == 27) {
+            // The photo picker's results arrive as a path list under Define.INTENT_PATH.
+            if (requestCode == Define.ALBUM_REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     mAlbumPage.setVisibility(View.VISIBLE);
                     //show menu gallery
@@ -831,12 +829,10 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
         mCapturedImagePath = newFile.getAbsolutePath();
         boolean isCamera = isIntentAvailable(this, MediaStore.ACTION_IMAGE_CAPTURE);
 
-        // A permissionCheck of 0 equals PackageManager.PERMISSION_GRANTED; without the grant or a
-        // matching camera activity the call silently does nothing.
-        if (isCamera && permissionCheck == 0) {
+        // Without the grant or a matching camera activity the call silently does nothing.
+        if (isCamera && permissionCheck == PackageManager.PERMISSION_GRANTED) {
             try {
-                // 12 equals REQUEST_LOAD_PHOTOS_CAMERA, which onActivityResult matches.
-                startActivityForResult(cameraIntent, 12);
+                startActivityForResult(cameraIntent, REQUEST_LOAD_PHOTOS_CAMERA);
             } catch (ActivityNotFoundException activity) {
                 Toast.makeText(getApplicationContext(), "Sorry! No supported applications found.", Toast.LENGTH_SHORT).show();
             }

@@ -365,10 +365,10 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 		// gives currentPage 3 and mLastViewingPage 2.
 		mLastViewingPage = currentPage - 1;
 		Intent albumEditIntent = new Intent(this, AlbumCreateActivity.class);		
-		// Mode 2 together with the album id and the 1-based page opens the create screen for
+		// Edit mode together with the album id and the 1-based page opens the create screen for
 		// editing. Request code 123 must match the check in onActivityResult, which reloads the
 		// album on return.
-		albumEditIntent.putExtra("mode", 2);
+		albumEditIntent.putExtra("mode", Constants.MODE_EDIT_ALBUM);
 		albumEditIntent.putExtra("albumId", mAlbumID);
 		albumEditIntent.putExtra("currentPage", currentPage);
 		startActivityForResult(albumEditIntent, 123);

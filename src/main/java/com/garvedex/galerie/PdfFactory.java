@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -339,7 +340,7 @@ public class PdfFactory {
 				tv.setLayoutParams(layoutParams);
 				tv.setText(text.mText);
 				tv.setTextColor(text.mColor);
-				tv.setBackgroundColor(0x00000000);
+				tv.setBackgroundColor(Color.TRANSPARENT);
 				Typeface tf = Typeface.DEFAULT_BOLD;
 				String fn = Constants.mFontIds[text.mMapId];
 				if(!TextUtils.isEmpty(fn)) {

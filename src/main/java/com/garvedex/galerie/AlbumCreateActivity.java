@@ -532,7 +532,7 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
                     Text text = mFonts.get(position);
                     text.mIsSelected = true;
                     for (int i = 0; i < mFonts.size(); i++) {
-                        if (!(i == position)) {
+                        if (i != position) {
                             mFonts.get(i).mIsSelected = false;
                         }
                     }
@@ -622,8 +622,6 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
                     showMenuGallery();
                     ArrayList<String> mImagePathList = data.getStringArrayListExtra(Define.INTENT_PATH);
                     ArrayList<PhotoThumb> selectedThumbs = new ArrayList<PhotoThumb>();
-                    // albumCreatedCount is computed but not used here.
-                    int albumCreatedCount = mSelectedImages.size();
                     for (String path : mImagePathList) {
                         PhotoThumb thumb = (PhotoThumb) getLayoutInflater().inflate(R.layout.photo_gallery_item, null);
                         thumb.setImageSrc(path);
@@ -722,7 +720,7 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
         dialog.setContentView(layout);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+        dialog.getWindow().setAttributes(params);
         // The name dialog cannot be dismissed with back, so the user must create or cancel.
         dialog.setCancelable(false);
         dialog.show();
@@ -751,7 +749,7 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
         dialog.setContentView(layout);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+        dialog.getWindow().setAttributes(params);
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -521,7 +521,7 @@ public class AlbumListActivity extends Activity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((AlbumListPage) object);
+			return view == object;
 		}
 
 		/** 
@@ -534,7 +534,7 @@ public class AlbumListActivity extends Activity implements
 			// Inserting at index 0 leaves the pager to order pages by position, not by child
 			// order.
 			albumPage.addAlbum(getAlbumsForPage(position));
-			((ViewPager) container).addView(albumPage, 0);
+			container.addView(albumPage, 0);
 			return albumPage;
 		}
 

@@ -44,7 +44,7 @@ public class AlbumListPage extends RelativeLayout {
 		POSITION  = POSITION > 2 ? 0 : POSITION;
 		cover.setGravity(gravity[POSITION]);
 		// Toggled for each cover but not used for layout.
-		mIsLeftAligned = mIsLeftAligned ? false : true;
+		mIsLeftAligned = !mIsLeftAligned;
 		cover.setTag(Long.valueOf(tag));
 		mHolder.addView(cover);
 		POSITION++;

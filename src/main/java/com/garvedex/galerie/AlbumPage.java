@@ -904,8 +904,7 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
     }
 
     public Bitmap getDrawingBitmap(){
-        Bitmap bitmap = mCanvas.getDrawingCache();
-        return bitmap;
+        return mCanvas.getDrawingCache();
     }
     
     public void enableDrawingCache(boolean val) {
@@ -1024,9 +1023,7 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
         
         @Override
         protected String doInBackground(Bitmap... params) {
-            Bitmap bmp = params[0];
-           String path = createImageToShare(bmp);
-           return path;
+           return createImageToShare(params[0]);
           
         }
         

@@ -306,8 +306,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 		public View instantiateItem(View container, int position) {
 			AlbumPage pageView = (AlbumPage) getLayoutInflater().inflate(R.layout.album_page, null);
 			pageView.setEditable(false);
-			AlbumPageData returnedData;
-			returnedData = mAlbumPagesData.get(position);
+			AlbumPageData returnedData = mAlbumPagesData.get(position);
 			pageView.hideEditCtrls();
 			pageView.load(returnedData.mImages,returnedData.mTexts,returnedData.mCliparts,returnedData.mBGPattern);
 			pageView.startDrawing();
@@ -327,7 +326,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((AlbumPage) object);
+			return view == object;
 		}
 
 		@Override
@@ -412,7 +411,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 	private void exportCurrentPageToPDF()
 	{
 		int currentPage = mPagesViewPager.getCurrentItem();
-		AlbumPageData data = (AlbumPageData) mAlbumPagesData.get(currentPage);
+		AlbumPageData data = mAlbumPagesData.get(currentPage);
 		mLastViewingPage = currentPage;
 		new PDFCreationTask().execute(data);
 	}
@@ -546,7 +545,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 
 		@Override
 		protected Boolean doInBackground(AlbumPageData... params) {
-			AlbumPageData pageData = (AlbumPageData) params[0];
+			AlbumPageData pageData = params[0];
 			PdfFactory pdfFactory = new PdfFactory();
 			Boolean res = false;
 			if(pdfFactory != null && pageData != null)
@@ -586,7 +585,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 
 		@Override
 		protected Boolean doInBackground(ArrayList<AlbumPageData>... params) {
-			ArrayList<AlbumPageData> pageData = (ArrayList<AlbumPageData>) params[0];
+			ArrayList<AlbumPageData> pageData = params[0];
 			PdfFactory pdfFactory = new PdfFactory();
 			Boolean res = false;
 			if(pdfFactory != null && pageData != null)
@@ -636,7 +635,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 								@Override
 								public void onAdLoaded() {
 									super.onAdLoaded();
-									View adHolder = (View)findViewById(R.id.ad_holder);
+									View adHolder = findViewById(R.id.ad_holder);
 									// The ad holder becomes visible only once an ad has actually
 									// loaded.
 									adHolder.setVisibility(View.VISIBLE);
@@ -803,9 +802,7 @@ public class AlbumViewActivity extends Activity implements AlbumViewMenu.AlbumVi
 	
 				@Override
 				protected String doInBackground(Bitmap... params) {
-					Bitmap bmp = params[0];
-					String path = createImageToShare(bmp);
-					return path;
+					return createImageToShare(params[0]);
 				}
 	
 				@Override

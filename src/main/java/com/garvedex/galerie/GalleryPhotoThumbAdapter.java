@@ -57,8 +57,7 @@ public class GalleryPhotoThumbAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 	// Returns the stored view directly; each thumb is one view instance, so convertView is not
 	// used.
-	PhotoThumb thumb = mPhotos.get(position);
-	return thumb;
+	return mPhotos.get(position);
     }
 
 }

@@ -187,7 +187,7 @@ class Image implements Comparable {
 			Log.d("ABCD", "image too large. resizing image...");
 			// Integer division plus one, so a 1,800,000-byte file gives 1800000/900000+1 = 3 and
 			// each side is divided by 3; any size just over the limit already halves each side.
-			long times = (long) ((imageSize / maxSize) + 1);
+			long times = imageSize / maxSize + 1;
 			// Get the dimensions of the image
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			bmOptions.inJustDecodeBounds = true;

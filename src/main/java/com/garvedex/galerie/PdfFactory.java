@@ -64,7 +64,7 @@ public class PdfFactory {
 			boolean isCoverPage = false;
 			for(int pageLoop=0; pageLoop < numOfPages; pageLoop++) {
 				// Only the first page in the list is treated as the cover page.
-				isCoverPage = ((pageLoop == 0) ? true : false);
+				isCoverPage = pageLoop == 0;
 				AlbumPageData pageData = pageDatas.get(pageLoop);
 				pageData.mContext = context;
 				createPDF(pdfDoc, pageData, albumName, isCoverPage);

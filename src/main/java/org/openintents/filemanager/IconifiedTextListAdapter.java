@@ -72,7 +72,6 @@ public class IconifiedTextListAdapter extends BaseAdapter {
 	public void setItemSelected(int position) {
 		IconifiedText icTextOld = mItems.get(position);
 		icTextOld.setSelected(!icTextOld.isSelected());
-		int i = 0 + 1;
 	}
 
 	/** @return The number of items in the list */

@@ -31,12 +31,12 @@ class Album {
 		mAlbumCover = (AlbumCover) li.inflate(R.layout.album_cover_layout, null);
 	}
 
-	public void createCover(Context context, String mCoverImagePath) {
+	public void createCover(Context context, String coverImagePath) {
 		LayoutInflater li = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		mAlbumCover = (AlbumCover) li.inflate(R.layout.album_cover_layout, null);
 		// Null or empty paths leave the inflated cover's image as it is.
-		if(!TextUtils.isEmpty(mCoverImagePath)) {
-			mAlbumCover.setCoverImage(mCoverImagePath);
+		if(!TextUtils.isEmpty(coverImagePath)) {
+			mAlbumCover.setCoverImage(coverImagePath);
 		}
 
 	}

@@ -527,12 +527,12 @@ public class AlbumCanvas extends View implements PhotoEditCtrlPopupView.PhotoEdi
 	 */
 	private Text getSelectedText(int x, int y){
 		Text text = null;
-		Rect mBounds = new Rect();
+		Rect bounds = new Rect();
 		for(Text txt : mTexts){
 			if(!TextUtils.isEmpty(txt.mText)){
-				txt.mPaint.getTextBounds(txt.mText, 0, txt.mText.length(), mBounds);
-				txt.mWidth = mBounds.width();
-				txt.mHeight = mBounds.height();
+				txt.mPaint.getTextBounds(txt.mText, 0, txt.mText.length(), bounds);
+				txt.mWidth = bounds.width();
+				txt.mHeight = bounds.height();
 				if(x >= txt.mLeft && x <= (txt.mLeft + txt.mWidth) &&
 				   y >= (txt.mTop - 30) && y <= (txt.mTop + txt.mHeight)){
 					text = txt;

@@ -620,9 +620,9 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
                     mAlbumPage.setVisibility(View.VISIBLE);
                     //show menu gallery
                     showMenuGallery();
-                    ArrayList<String> mImagePathList = data.getStringArrayListExtra(Define.INTENT_PATH);
+                    ArrayList<String> imagePathList = data.getStringArrayListExtra(Define.INTENT_PATH);
                     ArrayList<PhotoThumb> selectedThumbs = new ArrayList<PhotoThumb>();
-                    for (String path : mImagePathList) {
+                    for (String path : imagePathList) {
                         PhotoThumb thumb = (PhotoThumb) getLayoutInflater().inflate(R.layout.photo_gallery_item, null);
                         thumb.setImageSrc(path);
                         thumb.setSelected(false);
@@ -634,12 +634,12 @@ public class AlbumCreateActivity extends Activity implements OnClickListener, Al
                 }
             } else if (requestCode == ACTION_REQUEST_FEATHER) {
                 if (resultCode == RESULT_OK) {
-                    Uri mImageUri = data.getData();
-                    if (mImageUri != null) {
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {
                         // The edited image replaces the original path on the same Image object, so
                         // its old bitmap is released and the thumbnail rebuilt at the stored size
                         // before the page is redrawn.
-                        mAvairyEditingImage.mPath = mImageUri.getPath();
+                        mAvairyEditingImage.mPath = imageUri.getPath();
                         mAvairyEditingImage.release();
                         mAvairyEditingImage.createThumbnail(mAvairyEditingImage.mWidth, mAvairyEditingImage.mHeight);
                         mAlbumPage.startDrawing();

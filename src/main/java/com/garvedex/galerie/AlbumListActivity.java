@@ -61,21 +61,21 @@ public class AlbumListActivity extends Activity implements
 
 	private void createDummyAlbums() {
 
-		Album mAlbum1 = new Album(this);
-		Album mAlbum2 = new Album(this);
-		Album mAlbum3 = new Album(this);
-		Album mAlbum4 = new Album(this);
-		Album mAlbum5 = new Album(this);
-		Album mAlbum6 = new Album(this);
-		Album mAlbum7 = new Album(this);
+		Album album1 = new Album(this);
+		Album album2 = new Album(this);
+		Album album3 = new Album(this);
+		Album album4 = new Album(this);
+		Album album5 = new Album(this);
+		Album album6 = new Album(this);
+		Album album7 = new Album(this);
 
-		mAlbums.add(mAlbum1);
-		mAlbums.add(mAlbum2);
-		mAlbums.add(mAlbum3);
-		mAlbums.add(mAlbum4);
-		mAlbums.add(mAlbum5);
-		mAlbums.add(mAlbum6);
-		mAlbums.add(mAlbum7);
+		mAlbums.add(album1);
+		mAlbums.add(album2);
+		mAlbums.add(album3);
+		mAlbums.add(album4);
+		mAlbums.add(album5);
+		mAlbums.add(album6);
+		mAlbums.add(album7);
 
 	}
 
@@ -171,7 +171,7 @@ public class AlbumListActivity extends Activity implements
 	@Override
 	public void onAlbumLongClicked(Long tag) {
 		// Copied into a final local so the dialog listener can use it after this method returns.
-		final long tagB = tag.longValue();
+		final long albumId = tag.longValue();
 		final Item[] items = { new Item(getString(R.string.convert_to_pdf),
 				R.drawable.pdf), new Item(getString(R.string.delete), 
 						R.drawable.delete) };
@@ -201,9 +201,9 @@ public class AlbumListActivity extends Activity implements
 			public void onClick(DialogInterface dialog, int item) {
 				/** 0 = export to pdf, 1 = delete **/
 				if (item == 0) {
-					exportAlbumToPDf(tagB);
+					exportAlbumToPDf(albumId);
 				} else {
-					deleteAlbum(tagB);
+					deleteAlbum(albumId);
 				}
 			}
 		});
@@ -215,24 +215,24 @@ public class AlbumListActivity extends Activity implements
 	 * Builds one AlbumPageData per page using 1-based page numbers, then writes the PDF off the
 	 * main thread. The title is held in a field because the background task reads it from there.
 	 */
-	private void exportAlbumToPDf(long mAlbumID) {
+	private void exportAlbumToPDf(long albumId) {
 		ArrayList<AlbumPageData> pageDatas = new ArrayList<AlbumPageData>();
 		AlbumDB db = new AlbumDB(this);
-		Album album = db.getAlbum(mAlbumID);
-		int mTotalAlbumPages = album.mPages;
+		Album album = db.getAlbum(albumId);
+		int totalAlbumPages = album.mPages;
 		mAlbumTitle = album.mName;
 
-		ArrayList<Image> mImages = db.getImages(mAlbumID);
-		ArrayList<Image> mClipArts = db.getCliArts(mAlbumID);
-		ArrayList<Text> mTexts = db.getTexts(mAlbumID);
-		ArrayList<BGPattern> mBGPatterns = db.getBGPatterns(mAlbumID);
+		ArrayList<Image> images = db.getImages(albumId);
+		ArrayList<Image> clipArts = db.getCliArts(albumId);
+		ArrayList<Text> texts = db.getTexts(albumId);
+		ArrayList<BGPattern> bgPatterns = db.getBGPatterns(albumId);
 
-		for(int i=0; i< mTotalAlbumPages; i++) {
+		for(int i=0; i< totalAlbumPages; i++) {
 			AlbumPageData data = new AlbumPageData();
-			data.mImages = AlbumViewActivity.getImagesForPage(mImages, i + 1, this);
-			data.mCliparts = AlbumViewActivity.getClipArtsForPage(mClipArts, i + 1, this);
-			data.mTexts = AlbumViewActivity.getTextsForPage(mTexts, i + 1, this);
-			data.mBGPattern = AlbumViewActivity.getBGPatternForPage(mBGPatterns, i + 1);
+			data.mImages = AlbumViewActivity.getImagesForPage(images, i + 1, this);
+			data.mCliparts = AlbumViewActivity.getClipArtsForPage(clipArts, i + 1, this);
+			data.mTexts = AlbumViewActivity.getTextsForPage(texts, i + 1, this);
+			data.mBGPattern = AlbumViewActivity.getBGPatternForPage(bgPatterns, i + 1);
 			pageDatas.add(data);
 		}		
 		new PDFMultiPageCreationTask().execute(pageDatas);

@@ -1100,10 +1100,10 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
      */
     private class AlbumSaveTask extends AsyncTask<Void, Void, Void>
     {
-        int MSG= 0;
+        int mPendingAction = 0;
         boolean mIsShowResDlg = true;
-        public AlbumSaveTask(int msg, boolean isShowResDlg) {
-          MSG = msg;
+        public AlbumSaveTask(int pendingAction, boolean isShowResDlg) {
+          mPendingAction = pendingAction;
           mIsShowResDlg = isShowResDlg;
         }
         @Override
@@ -1134,7 +1134,7 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
                 alert.show();
             }
             // continue with the navigation action that was pending on the save
-            switch (MSG) {
+            switch (mPendingAction) {
             case GOTO_PRVS_PAGE:
                 gotoPrvsPage();
                 break;

@@ -293,10 +293,10 @@ class Image implements Comparable {
 		return resizedBitmap;
 	}
 
-	private Bitmap createScaledBitmap(int path, int newWidth, int newHeigth) {
+	private Bitmap createScaledBitmap(int resID, int newWidth, int newHeigth) {
 
 		Bitmap roughBitmap = BitmapFactory.decodeResource(
-				mContext.getResources(), path);
+				mContext.getResources(), resID);
 
 		Matrix m = new Matrix();
 		m.postRotate(0);
@@ -505,22 +505,22 @@ class Image implements Comparable {
 		// Contrast 35 gives a factor of 1.35^2 = 1.8225 applied around the channel midpoint, then
 		// clamped to 0..255.
 		double fValue = Math.pow(((100.0 + contrast) / 100), 2);
-		int[] mPixels = new int[w * h];
-		mThumbnail.getPixels(mPixels, 0, w, 0, 0, w, h);
+		int[] pixels = new int[w * h];
+		mThumbnail.getPixels(pixels, 0, w, 0, 0, w, h);
 
-		for (int i = 0; i < mPixels.length; i++) {
+		for (int i = 0; i < pixels.length; i++) {
 			int A, R, G, B;
 
-			A = Color.alpha(mPixels[i]);
-			R = Color.red(mPixels[i]);
-			double bcolor = (int) (((((double) R / 255.0) - 0.5) * fValue + 0.5) * 255.0);
-			if (bcolor < 0)
-				bcolor = 0;
-			else if (bcolor > 255)
-				bcolor = 255;
-			R = (int) bcolor;
+			A = Color.alpha(pixels[i]);
+			R = Color.red(pixels[i]);
+			double rcolor = (int) (((((double) R / 255.0) - 0.5) * fValue + 0.5) * 255.0);
+			if (rcolor < 0)
+				rcolor = 0;
+			else if (rcolor > 255)
+				rcolor = 255;
+			R = (int) rcolor;
 
-			G = Color.green(mPixels[i]);
+			G = Color.green(pixels[i]);
 			double gcolor = (int) (((((double) G / 255.0) - 0.5) * fValue + 0.5) * 255.0);
 			if (gcolor < 0)
 				gcolor = 0;
@@ -528,20 +528,20 @@ class Image implements Comparable {
 				gcolor = 255;
 			G = (int) gcolor;
 
-			B = Color.blue(mPixels[i]);
+			B = Color.blue(pixels[i]);
 
-			double rcolor = (int) (((((double) B / 255.0) - 0.5) * fValue + 0.5) * 255.0);
-			if (rcolor < 0)
-				rcolor = 0;
-			else if (rcolor > 255)
-				rcolor = 255;
-			B = (int) rcolor;
+			double bcolor = (int) (((((double) B / 255.0) - 0.5) * fValue + 0.5) * 255.0);
+			if (bcolor < 0)
+				bcolor = 0;
+			else if (bcolor > 255)
+				bcolor = 255;
+			B = (int) bcolor;
 
-			mPixels[i] = Color.argb(A, R, G, B);
+			pixels[i] = Color.argb(A, R, G, B);
 
 		}
 
-		bmOut.setPixels(mPixels, 0, w, 0, 0, w, h);
+		bmOut.setPixels(pixels, 0, w, 0, 0, w, h);
 		return bmOut;
 	}
 
@@ -555,23 +555,23 @@ class Image implements Comparable {
 		// With contrast 0 the factor is 1, so each channel is just the red value; the output is
 		// grey built from red only.
 		double fValue = Math.pow(((100.0 + contrast) / 100), 2);
-		int[] mPixels = new int[w * h];
-		mThumbnail.getPixels(mPixels, 0, w, 0, 0, w, h);
+		int[] pixels = new int[w * h];
+		mThumbnail.getPixels(pixels, 0, w, 0, 0, w, h);
 
-		for (int i = 0; i < mPixels.length; i++) {
+		for (int i = 0; i < pixels.length; i++) {
 			int A, R, G, B;
 
-			A = Color.alpha(mPixels[i]);
+			A = Color.alpha(pixels[i]);
 			// the red channel is used for all three channels
-			R = Color.red(mPixels[i]);
-			double bcolor = (int) (((((double) R / 255.0) - 0.5) * fValue + 0.5) * 255.0);
-			if (bcolor < 0)
-				bcolor = 0;
-			else if (bcolor > 255)
-				bcolor = 255;
-			R = (int) bcolor;
+			R = Color.red(pixels[i]);
+			double rcolor = (int) (((((double) R / 255.0) - 0.5) * fValue + 0.5) * 255.0);
+			if (rcolor < 0)
+				rcolor = 0;
+			else if (rcolor > 255)
+				rcolor = 255;
+			R = (int) rcolor;
 
-			G = Color.red(mPixels[i]);
+			G = Color.red(pixels[i]);
 			double gcolor = (int) ((((((double) G / 255.0) - 0.5) * fValue + 0.5) * 255.0));
 			if (gcolor < 0)
 				gcolor = 0;
@@ -579,19 +579,19 @@ class Image implements Comparable {
 				gcolor = 255;
 			G = (int) gcolor;
 
-			B = Color.red(mPixels[i]);
-			double rcolor = (int) (((((double) B / 255.0) - 0.5) * fValue + 0.5) * 255.0);
-			if (rcolor < 0)
-				rcolor = 0;
-			else if (rcolor > 255)
-				rcolor = 255;
-			B = (int) rcolor;
+			B = Color.red(pixels[i]);
+			double bcolor = (int) (((((double) B / 255.0) - 0.5) * fValue + 0.5) * 255.0);
+			if (bcolor < 0)
+				bcolor = 0;
+			else if (bcolor > 255)
+				bcolor = 255;
+			B = (int) bcolor;
 
-			mPixels[i] = Color.argb(A, R, G, B);
+			pixels[i] = Color.argb(A, R, G, B);
 
 		}
 
-		bmOut.setPixels(mPixels, 0, w, 0, 0, w, h);
+		bmOut.setPixels(pixels, 0, w, 0, 0, w, h);
 		return bmOut;
 	}
 

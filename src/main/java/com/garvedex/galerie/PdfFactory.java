@@ -46,10 +46,10 @@ public class PdfFactory {
 	 * @param albumName
 	 * @param context 
 	 * @param pageDatas
-	 * @param outBuStringBuffer Path to output pdf file will be appended here
+	 * @param outStringBuffer Path to output pdf file will be appended here
 	 * @return True, if pdf file was generated, false otherwise.
 	 */
-	public boolean createPDF(String albumName, Context context, ArrayList<AlbumPageData> pageDatas, StringBuffer outBuStringBuffer)
+	public boolean createPDF(String albumName, Context context, ArrayList<AlbumPageData> pageDatas, StringBuffer outStringBuffer)
 	{
 		boolean saved = false;
 		String outPutFile = getOutputDir() + "/" + albumName + "_" + System.currentTimeMillis() + ".pdf";
@@ -75,7 +75,7 @@ public class PdfFactory {
 				saved = pdfDoc.saveToFile(outPutFile);
 				// The output path is appended whenever storage is mounted, even if saveToFile
 				// returned false. Callers should check the return value.
-				outBuStringBuffer.append(outPutFile);
+				outStringBuffer.append(outPutFile);
 			}
 			pdfDoc.close();
 		}
@@ -132,8 +132,8 @@ public class PdfFactory {
 			PdfPage page = getNewPage(pdfDoc, PdfPage.Size.A4, PdfPage.Direction.PORTRAIT);
 			page.setSize(PdfPage.Size.A4, PdfPage.Direction.PORTRAIT);
 			
-			Calendar mCalendar = Calendar.getInstance(Locale.getDefault());
-			String date = getMonth(mCalendar.get(Calendar.MONTH)) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH) + "-" + mCalendar.get(Calendar.YEAR);
+			Calendar calendar = Calendar.getInstance(Locale.getDefault());
+			String date = getMonth(calendar.get(Calendar.MONTH)) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.YEAR);
 			
 			String headerLeft = "Created using PhotoAlbum by ";
 			String headerRight = date;
@@ -144,14 +144,14 @@ public class PdfFactory {
 			setPageHeader(pdfDoc, page, headerLeft, headerRight);
 			setPageFooter(pdfDoc, page, footerLeft, footerRight);
 			
-			Bitmap mBitmap = getPageBitmap((int) page.getWidth(), (int) 
+			Bitmap bitmap = getPageBitmap((int) page.getWidth(), (int) 
 					page.getHeight(), pageData.mContext, pageData.mImages, pageData.mCliparts, pageData.mTexts, pageData.mBGPattern);
 			
-			if(mBitmap != null) {
+			if(bitmap != null) {
 				// A rendered page larger than 480x762 is written to a temporary file and decoded
 				// again at 480x762 before going into the PDF. The bitmap at this size is what
 				// reaches the PDF, so the page image never exceeds these bounds.
-				if(mBitmap.getWidth() > 480 || mBitmap.getHeight() > 762) {
+				if(bitmap.getWidth() > 480 || bitmap.getHeight() > 762) {
 					// scale down through a temporary file on the sd card
 					String fpath = Environment.getExternalStorageDirectory().toString() + "/PhotoAlbum";
 
@@ -169,20 +169,20 @@ public class PdfFactory {
 
 					fpathTmp = fpathTmp + "/temp.png";
 					File tempFile = new File(fpathTmp);
-					saveToFile(tempFile, mBitmap);
+					saveToFile(tempFile, bitmap);
 					// The full-size bitmap is recycled only after saveToFile has written it,
 					// because the scaled copy is read back from that file.
-					mBitmap.recycle();
-					mBitmap = Image.createScaledBitmap(fpathTmp, 480, 762);
+					bitmap.recycle();
+					bitmap = Image.createScaledBitmap(fpathTmp, 480, 762);
 					tempFile.delete();
 				}
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				byte[] bitmapdata = bos.toByteArray();
 				// The image is placed 60 units from the left and 40 from the bottom, at its pixel
 				// size. A 480x762 bitmap therefore covers x 60..540 and y 40..802.
-				page.drawPngImage(bitmapdata, 60.0F, 40.0F, mBitmap.getWidth(), mBitmap.getHeight());
-				mBitmap.recycle(); 
+				page.drawPngImage(bitmapdata, 60.0F, 40.0F, bitmap.getWidth(), bitmap.getHeight());
+				bitmap.recycle(); 
 			}
 		}
 	}
@@ -356,17 +356,17 @@ public class PdfFactory {
 				tv.setTypeface(tf);
 
 				// render the text view into a bitmap and put that on the page
-				Bitmap testB = Bitmap.createBitmap((int)(pdfPageWidth), 100, Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(testB);
+				Bitmap textBitmap = Bitmap.createBitmap((int)(pdfPageWidth), 100, Bitmap.Config.ARGB_8888);
+				Canvas c = new Canvas(textBitmap);
 				tv.layout(0, 0, (int)pdfPageWidth, 100);
 				tv.draw(c);
 				
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				testB.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				textBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				byte[] bitmapdata = bos.toByteArray();
-				page.drawPngImage(bitmapdata, pdfLeftX, pdfTopY, testB.getWidth(), testB.getHeight());
+				page.drawPngImage(bitmapdata, pdfLeftX, pdfTopY, textBitmap.getWidth(), textBitmap.getHeight());
 				
-				testB.recycle();
+				textBitmap.recycle();
 			}
 		}
 	}
@@ -383,15 +383,15 @@ public class PdfFactory {
 			reqWidth = img.mScreenWidth;
 		}
 		AlbumCanvas canvas = new AlbumCanvas(context);
-		Bitmap mBitmap = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.ARGB_8888);
-		if (!mBitmap.isMutable()) {
-			mBitmap = convertToMutable(mBitmap);
+		Bitmap bitmap = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.ARGB_8888);
+		if (!bitmap.isMutable()) {
+			bitmap = convertToMutable(bitmap);
 		}
 		canvas.mDrawingBitmap = BitmapFactory.decodeResource(context.getResources(), Constants.mBGPatternIconIds[bgPattern.mMapId]);
 		canvas.mIsDrawingForPDF = true;
 		canvas.mCanvasHeight = reqHeight;
 		canvas.mCanvasWidth = reqWidth;
-		Canvas drawCanvas = new Canvas(mBitmap);
+		Canvas drawCanvas = new Canvas(bitmap);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(reqWidth, reqHeight);
 		canvas.setLayoutParams(layoutParams);
 
@@ -403,7 +403,7 @@ public class PdfFactory {
 		canvas.mDrawingBitmap.recycle();
 		canvas.clear();
 		
-		return mBitmap;
+		return bitmap;
 	}
 	
 	private float getPDFImageWidth(float pdfPageWidth, float pdfPageHeight, int imageWidth, int canvasWidth) 
@@ -449,8 +449,8 @@ public class PdfFactory {
 					subject = " ";
 				}
 				
-				Calendar mCalendar = Calendar.getInstance(Locale.getDefault());
-				String date = getMonth(mCalendar.get(Calendar.MONTH)) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH) + "-" + mCalendar.get(Calendar.YEAR);
+				Calendar calendar = Calendar.getInstance(Locale.getDefault());
+				String date = getMonth(calendar.get(Calendar.MONTH)) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.YEAR);
 				
 				String headerLeft = "Created using Diary by ";
 				String headerRight = date;

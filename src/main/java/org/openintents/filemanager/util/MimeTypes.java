@@ -15,11 +15,10 @@ public class MimeTypes {
     }
 
     /**
-     * Lookups use the lowercased file extension as key, so the first argument must be a lowercase
-     * extension.
+     * Lookups use the lowercased file extension as key, so the extension must be lowercase.
      */
-    public void put(String mimeType, String extensions) {
-        this.mMimeTypes.put(mimeType, extensions);
+    public void put(String extension, String mimeType) {
+        this.mMimeTypes.put(extension, mimeType);
     }
 
     public String getMimeType(String file) {

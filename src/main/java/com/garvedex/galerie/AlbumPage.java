@@ -927,20 +927,20 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
         {
             
             path = Environment.getExternalStorageDirectory().toString() + "/PhotoAlbum";
-            File coverImge = new File(path);
-            if(!coverImge.exists())
-                  coverImge.mkdir();
+            File shareFile = new File(path);
+            if(!shareFile.exists())
+                  shareFile.mkdir();
             
             path = path + "/share";
-            coverImge = new File(path);
+            shareFile = new File(path);
             
-            if(!coverImge.exists())
-                  coverImge.mkdir();
+            if(!shareFile.exists())
+                  shareFile.mkdir();
              
             path = path + "/share_" + mAlbumID + ".jpeg";
-            coverImge = new File(path);
+            shareFile = new File(path);
             
-              saveToFile(coverImge, bitmap);
+              saveToFile(shareFile, bitmap);
               // The share file is treated like the cover: written once, then rescaled from disk to
               // 480x762 and rewritten when the capture is larger.
               if(bitmap.getWidth() <= 480 && bitmap.getHeight() <= 762)
@@ -948,10 +948,10 @@ public class AlbumPage extends RelativeLayout implements AlbumCanvas.CanvasReque
               else{
                   bitmap.recycle();
                   
-                  bitmap = Image.createScaledBitmap(coverImge.getAbsolutePath(), 480, 762);
+                  bitmap = Image.createScaledBitmap(shareFile.getAbsolutePath(), 480, 762);
                   
-                  coverImge.delete();
-                  saveToFile(coverImge, bitmap);
+                  shareFile.delete();
+                  saveToFile(shareFile, bitmap);
               }
             
         }

@@ -54,22 +54,22 @@ public class GalleryClipArtAdapter extends BaseAdapter {
 	// A fresh view is inflated for every position and convertView is not reused.
 	View view = inflater.inflate(R.layout.clipart_preview_layout, null);
 
-	ImageView bgView = (ImageView) view.findViewById(R.id.clipart_preview);
+	ImageView clipArtView = (ImageView) view.findViewById(R.id.clipart_preview);
 
 	Image image = mImages.get(position);
 
 	int resID = image.mResourceID;
 
-	bgView.setImageResource(resID);
+	clipArtView.setImageResource(resID);
 
-	ImageView bgViewSelected = (ImageView) view.findViewById(R.id.clipart_preview_selected);
+	ImageView clipArtViewSelected = (ImageView) view.findViewById(R.id.clipart_preview_selected);
 
 	// The overlay is set in both branches, so the view shown always matches mIsSelected.
 	if (image.mIsSelected) {
-	    bgViewSelected.setVisibility(View.VISIBLE);
+	    clipArtViewSelected.setVisibility(View.VISIBLE);
 	}
 	else {
-	    bgViewSelected.setVisibility(View.GONE);
+	    clipArtViewSelected.setVisibility(View.GONE);
 	}
 
 	return view;
